@@ -1,0 +1,54 @@
+package com.nortenor.jinrou_oto;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter that shows each item's string in an endlist row.
+ */
+public class endlistview extends ArrayAdapter<cendlistviewdata> {
+	private LayoutInflater li;
+	agam gm;
+	Context con;
+
+	public endlistview(Context context, int textViewResourceId,
+					   ArrayList<cendlistviewdata> items) {
+		super(context, textViewResourceId, items);
+		this.li = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.con = context;
+	}
+
+	@Override public View getView(int position, View convertView, ViewGroup parent) {
+		// 表示すべきデータの取得
+		cendlistviewdata item = this.getItem(position);
+
+		// ビューを受け取る
+		View view = convertView;
+		// Reuses the recycled row when given one and inflates a new row only when there is none.
+		if (view == null) {
+			// 受け取ったビューがnullなら新しくビューを生成
+			view = li.inflate( R.layout.endlist, null);
+		}
+
+		int r = 255;int g = 255;int b = 255;
+		Color.rgb(r, g, b);
+
+		// タイトル
+		TextView text;
+		// The row layout must contain endlist_text, or setText throws.
+		text = (TextView) view.findViewById(R.id.endlist_text);
+		text.setText(item.str);
+
+
+		return view;
+	}
+
+}
