@@ -396,8 +396,8 @@ final class acan extends SurfaceView implements Runnable, SurfaceHolder.Callback
 		            continue;
 				}
 				// Bit 2 polls the keyguard once a second until it is unlocked. It then sets
-				// rebgmflg to 1 and leaves the wait so a frame runs at once. This needs am to be
-				// set already.
+				// rebgmflg to 1, clears bit 2 and leaves the wait so a frame runs at once. This
+				// needs am to be set already.
 				if((cm.fg & 2) != 0){
 		           for(;;){
 			           String KeyguardServiceStr = "keyguard";
@@ -411,6 +411,7 @@ final class acan extends SurfaceView implements Runnable, SurfaceHolder.Callback
 			        	    {
 			        	    	rebgmflg = 1;
 			        	    }
+			        	    cm.fg &= ~2;
 			        	    break;
 			           }
 		           }

@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -161,6 +162,11 @@ private Handler handler = new Handler();
 	            // Both outcomes call Restart. Waiting for the unlock happens in the game loop
 	            // through bit 2.
 	            if(isScreenLock){
+	            	// The receiver restarts the game on unlock; onPause unregisters it.
+	            	if(rflg == 0) {
+	            		registerReceiver(unlreceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+	            		rflg = 1;
+	            	}
 	            	if(gameView != null)
 	            	{
 	            		gameView.Restart();

@@ -240,7 +240,7 @@ public class aspr {
 							dpp[i].t = 6;    // ★SetType
 
 							dpp[i].x += dpp[i].w / 2 - ((dpp[i].w * sx / 100) / 2);
-							dpp[i].y += dpp[i].h / 2 - ((dpp[i].h * sx / 100) / 2);
+							dpp[i].y += dpp[i].h / 2 - ((dpp[i].h * sy / 100) / 2);
 						}
 						int ang;
 						ang = (anmdat[pos + 14] & 0xff) + (anmdat[pos + 14 + 1] * 256);
