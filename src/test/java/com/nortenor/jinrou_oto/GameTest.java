@@ -104,7 +104,10 @@ public class GameTest
 		Host.sleep(100);
 		assertEquals(0, host.framesIn(300));
 		host.controller.resume();
-		Host.waitFor(() -> cm.mplayer.isPlaying());
+		Host.waitFor(() -> {
+			MediaPlayer mp = cm.mplayer; // playbgm on the game's thread makes a new one
+			return mp != null && mp.isPlaying();
+		});
 		assertEquals(1, cm.bgmno);
 		frameRate(host);
 		// BGM off: the loop comes back, the music does not.
