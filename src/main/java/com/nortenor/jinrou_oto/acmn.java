@@ -235,10 +235,9 @@ public class acmn
 	public void showwebviewdialog(final String title, final String url)
 	{
 		dialogok = 0;
-		final acmn cm = this;
 		ca.am.runOnUiThread(new Runnable() {
 			public void run() {
-				new webviewdialog(cm, title, url);
+				new webviewdialog(acmn.this, title, url);
 			}
 		});
 	}
