@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class DialogTest
 	{
 		host = new Host(480, 800);
 		cm = host.view.cm;
+	}
+
+	@After
+	public void end()
+	{
+		host.destroy();
 	}
 
 	/** Runs r once in a frame of the game's thread, then waits for the dialog it shows. */

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,15 @@ public class DrawTest
 		new Canvas(img).drawRect(0, 0, 32, 32, p);
 		p.setColor(Color.BLUE);
 		new Canvas(img).drawRect(32, 0, 64, 32, p);
+	}
+
+	@After
+	public void end()
+	{
+		if (!host.am.isDestroyed())
+		{
+			host.destroy();
+		}
 	}
 
 	void show(adrw... items)
@@ -125,7 +135,6 @@ public class DrawTest
 		assertTrue(has(b, Color.WHITE, 0, 285, 40, 321));
 		assertTrue(has(b, Color.YELLOW, 100, 285, 140, 321));
 		assertTrue(has(b, Color.RED, 100, 285, 140, 321)); // outline
-		host.destroy();
 	}
 
 	@Test
@@ -147,7 +156,6 @@ public class DrawTest
 		Host.waitFor(() -> host.view.qa == 2);
 		host.framesIn(200);
 		assertEquals(0, cm.kt);
-		host.destroy();
 	}
 
 	@Test
@@ -171,7 +179,6 @@ public class DrawTest
 		assertEquals(0, cm.PTouchMode);
 		assertEquals(2.0f, cm.StkScale, 0.01);
 		assertEquals(Color.RED, frame().getPixel(175, 455));
-		host.destroy();
 	}
 
 	// A byte animation: one part (at 10, 20, source 0, 0, 32 x 32, alpha 100, angle 0, scale

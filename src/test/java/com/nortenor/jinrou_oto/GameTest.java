@@ -74,6 +74,7 @@ public class GameTest
 		Host.waitFor(() -> host.am.isFinishing());
 		assertEquals(1, host.view.cm.dialogok);
 		assertFalse(d.isShowing());
+		host.destroy();
 	}
 
 	@Test
