@@ -92,9 +92,10 @@ final class acan extends SurfaceView implements Runnable, SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
-		// run() checks this field, so clearing it ends the loop at its next check. The thread is
-		// not joined or interrupted here.
+		// run() checks this field, so clearing it ends the loop at its next check, and notifyAll
+		// wakes a paused loop to see it. The thread is not joined or interrupted here.
 		thread = null;
+		synchronized (this) {notifyAll();}
 	}
 
 	// ---------------------------------------------------------------
@@ -356,7 +357,7 @@ final class acan extends SurfaceView implements Runnable, SurfaceHolder.Callback
 	@Override
 	public void run()
 	{
-		while (thread != null)
+		while (thread == Thread.currentThread())
 		{
 			// メインループから繰り返されます
 			switch (qa)
@@ -370,7 +371,7 @@ final class acan extends SurfaceView implements Runnable, SurfaceHolder.Callback
 			}
 
 			// 指定されたフレームレートに達するまで一時停止
-			while (true)
+			while (thread == Thread.currentThread())
 			{
 				// Times are milliseconds shifted left 16, so 5 << 16 is 5 ms, and >> 16 turns a
 				// value back into ms for sleep().
@@ -387,10 +388,11 @@ final class acan extends SurfaceView implements Runnable, SurfaceHolder.Callback
 					{
 					}
 				}
-				// While paused, the loop blocks here until Restart's notifyAll, then checks again.
+				// While paused, the loop blocks here until Restart's or surfaceDestroyed's
+				// notifyAll, then checks again. Both flags are read again under the monitor.
 				if((cm.fg & 0x200) != 0){
 		           synchronized (this)                	{
-		                try                    {wait();}
+		                try                    {if((cm.fg & 0x200) != 0 && thread == Thread.currentThread()) wait();}
 		                catch (InterruptedException e) {e.printStackTrace();                }
 		            }
 		            continue;
@@ -435,7 +437,7 @@ final class acan extends SurfaceView implements Runnable, SurfaceHolder.Callback
 		            }
 		        }
 
-		        if(thread == null)
+		        if(thread != Thread.currentThread())
 		            return;
 
 		synchronized (this)

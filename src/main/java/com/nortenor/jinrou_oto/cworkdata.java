@@ -54,8 +54,9 @@ public class cworkdata {
 
 		int i,j, pos;
 
+		// Slot 70 holds EndFlg[0], so ChrABL[10] is kept in slot 72.
 		for(i=0; i != 11; i++){
-			ChrABL[i] = gm.svdt[60+i];
+			ChrABL[i] = gm.svdt[i != 10 ? 60+i : 72];
 		}
 
 		for(j=0;j!=1;j++){
@@ -111,7 +112,7 @@ public class cworkdata {
 		int i,j, pos;
 
 		for(i=0; i != 11; i++){
-			gm.svdt[60+i] = ChrABL[i];
+			gm.svdt[i != 10 ? 60+i : 72] = ChrABL[i];
 		}
 
 		for(j=0;j!=1;j++){

@@ -84,11 +84,12 @@ public class webviewdialog extends Dialog {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					boolean rtn = false;	// 通常はWebView内で読み込むためfalse
 
-					// http/https へのリンクは読み込まずに URL を控える
+					// http/https へのリンクは読み込まずに URL を控える (the information page
+					// loads in the dialog)
 					int pos = url.indexOf("http://");
 					int pos2 = url.indexOf("https://");
 					if(pos == 0 || pos2 == 0){
-						if(url.indexOf("bin/information.php") != 0){
+						if(url.indexOf("bin/information.php") < 0){
 							fcm.dialogok = -1;
 							fcm.WebLinkUrl = url;
 							rtn = true;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -116,6 +117,45 @@ public class GameTest
 		host.controller.pause().resume();
 		frameRate(host);
 		assertFalse(cm.mplayer.isPlaying());
+		host.destroy();
+	}
+
+	static Thread loop(Host host) throws Exception
+	{
+		java.lang.reflect.Field f = acan.class.getDeclaredField("thread");
+		f.setAccessible(true);
+		return (Thread) f.get(host.view);
+	}
+
+	static void surface(Host host, boolean created)
+	{
+		for (SurfaceHolder.Callback cb : host.holder.getCallbacks())
+		{
+			if (created) cb.surfaceCreated(host.holder); else cb.surfaceDestroyed(host.holder);
+		}
+	}
+
+	@Test
+	public void surfaceLossEndsTheLoopAndANewSurfaceRunsOne() throws Exception
+	{
+		Host host = new Host(480, 800);
+		// Re-created at once: the old loop ends beside the new one.
+		Thread old = loop(host);
+		surface(host, false);
+		surface(host, true);
+		old.join(1000);
+		assertFalse(old.isAlive());
+		frameRate(host);
+		// Lost while paused: the waiting loop ends, and a new surface and resume run one again.
+		host.controller.pause();
+		old = loop(host);
+		Host.sleep(100);
+		surface(host, false);
+		old.join(1000);
+		assertFalse(old.isAlive());
+		surface(host, true);
+		host.controller.resume();
+		frameRate(host);
 		host.destroy();
 	}
 

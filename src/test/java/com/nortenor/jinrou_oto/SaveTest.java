@@ -41,6 +41,7 @@ public class SaveTest
 		w.OnBuyFlg(0);
 		w.OnReadFlg(31);
 		w.ChrABL[9] = 9;
+		w.ChrABL[10] = 10;
 		w.SaveGameWork[0][0] = -5;
 		w.SaveGameWork[11][511] = 77;
 		w.SaveFileName[1][2] = "セーブ1";
@@ -60,6 +61,7 @@ public class SaveTest
 		assertTrue(w.ChkBuyFlg(0) != 0);
 		assertTrue(w.ChkReadFlg(31) != 0);
 		assertEquals(9, w.ChrABL[9]);
+		assertEquals(10, w.ChrABL[10]);
 		assertEquals(-5, w.SaveGameWork[0][0]);
 		assertEquals(77, w.SaveGameWork[11][511]);
 		assertEquals("セーブ1", w.SaveFileName[1][2]);
