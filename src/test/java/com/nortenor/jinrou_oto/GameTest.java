@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -127,22 +126,14 @@ public class GameTest
 		return (Thread) f.get(host.view);
 	}
 
-	static void surface(Host host, boolean created)
-	{
-		for (SurfaceHolder.Callback cb : host.holder.getCallbacks())
-		{
-			if (created) cb.surfaceCreated(host.holder); else cb.surfaceDestroyed(host.holder);
-		}
-	}
-
 	@Test
 	public void surfaceLossEndsTheLoopAndANewSurfaceRunsOne() throws Exception
 	{
 		Host host = new Host(480, 800);
 		// Re-created at once: the old loop ends beside the new one.
 		Thread old = loop(host);
-		surface(host, false);
-		surface(host, true);
+		host.surface(false);
+		host.surface(true);
 		old.join(1000);
 		assertFalse(old.isAlive());
 		frameRate(host);
@@ -150,10 +141,10 @@ public class GameTest
 		host.controller.pause();
 		old = loop(host);
 		Host.sleep(100);
-		surface(host, false);
+		host.surface(false);
 		old.join(1000);
 		assertFalse(old.isAlive());
-		surface(host, true);
+		host.surface(true);
 		host.controller.resume();
 		frameRate(host);
 		host.destroy();

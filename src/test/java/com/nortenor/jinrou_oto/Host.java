@@ -31,12 +31,18 @@ final class Host
 		view = (acan) am.layout.getChildAt(0);
 		holder = ((ShadowCompositor) Shadow.extract(view)).holder;
 		holder.surface = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		for (SurfaceHolder.Callback cb : holder.getCallbacks())
-		{
-			cb.surfaceCreated(holder);
-		}
+		surface(true);
 		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, w, h);
 		waitFor(() -> view.gm != null && holder.frames > 0);
+	}
+
+	/** Tells the game view that its surface is created, or destroyed. */
+	void surface(boolean created)
+	{
+		for (SurfaceHolder.Callback cb : holder.getCallbacks())
+		{
+			if (created) cb.surfaceCreated(holder); else cb.surfaceDestroyed(holder);
+		}
 	}
 
 	/** Runs the UI thread's queue until cond holds; fails after 10 s. */
@@ -77,10 +83,7 @@ final class Host
 	void destroy()
 	{
 		controller.pause().stop();
-		for (SurfaceHolder.Callback cb : holder.getCallbacks())
-		{
-			cb.surfaceDestroyed(holder);
-		}
+		surface(false);
 		controller.destroy();
 	}
 }
