@@ -402,8 +402,7 @@ final class acan extends SurfaceView implements Runnable, SurfaceHolder.Callback
 				// needs am to be set already.
 				if((cm.fg & 2) != 0){
 		           for(;;){
-			           String KeyguardServiceStr = "keyguard";
-			           KeyguardManager mKeyguardManager = (KeyguardManager) am.getSystemService(KeyguardServiceStr);
+			           KeyguardManager mKeyguardManager = (KeyguardManager) am.getSystemService(Context.KEYGUARD_SERVICE);
 			           boolean isScreenLock = mKeyguardManager.inKeyguardRestrictedInputMode();
 			           if(isScreenLock){
 			        	   try {Thread.sleep(1000);}catch (Exception e){}

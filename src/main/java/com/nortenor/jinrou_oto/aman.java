@@ -156,8 +156,7 @@ private Handler handler = new Handler();
 		}
 
 
-        String KeyguardServiceStr = "keyguard";
-        KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KeyguardServiceStr);
+        KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 	            boolean isScreenLock = mKeyguardManager.inKeyguardRestrictedInputMode();
 	            // Both outcomes call Restart. Waiting for the unlock happens in the game loop
 	            // through bit 2.
