@@ -203,7 +203,7 @@ final class acan extends SurfaceView implements Runnable, SurfaceHolder.Callback
 			// ピンチ中(2)ならば倍率更新
 			if (cm.PTouchMode == 2)
 			{
-				cm.OfsScale = (float) detector.getScaleFactor();
+				cm.OfsScale = detector.getScaleFactor();
 			}
 			return super.onScale(detector);
 		}

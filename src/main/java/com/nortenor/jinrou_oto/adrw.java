@@ -167,8 +167,8 @@ public final class adrw
 	{
 		// A target size divided by w and h. w 64 with ww 128 gives 2.0. A w or h of 0 gives an
 		// infinite or NaN scale.
-		this.scalex = (float)ww / (float)this.w;
-		this.scaley = (float)hh / (float)this.h;
+		this.scalex = (float)ww / this.w;
+		this.scaley = (float)hh / this.h;
 	}
 	void setscale(float x,float y)
 	{

@@ -44,7 +44,7 @@ public class endlistview extends ArrayAdapter<cendlistviewdata> {
 		// タイトル
 		TextView text;
 		// The row layout must contain endlist_text, or setText throws.
-		text = (TextView) view.findViewById(R.id.endlist_text);
+		text = view.findViewById(R.id.endlist_text);
 		text.setText(item.str);
 
 

@@ -44,7 +44,7 @@ public class savelistview extends ArrayAdapter<csavelistviewdata> {
 		// タイトル
 		TextView text;
 		// The row layout must contain savelist_text, or setText throws.
-		text = (TextView) view.findViewById(R.id.savelist_text);
+		text = view.findViewById(R.id.savelist_text);
 		text.setText(item.str);
 
 

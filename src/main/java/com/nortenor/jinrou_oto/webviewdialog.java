@@ -63,7 +63,7 @@ public class webviewdialog extends Dialog {
 		progress_dialog.setMessage(cm.st[49]);
 		progress_dialog.show();
 
-		webview = (WebView)this.findViewById(R.id.WEBVIEWDIALOG_WEBVIEW);
+		webview = this.findViewById(R.id.WEBVIEWDIALOG_WEBVIEW);
 
 		webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webview.getSettings().setJavaScriptEnabled(true);

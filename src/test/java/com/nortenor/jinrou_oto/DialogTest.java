@@ -134,7 +134,7 @@ public class DialogTest
 		});
 		assertTrue(adapter.isInstance(shadowOf(d).getAdapter()));
 		assertEquals(3, shadowOf(d).getAdapter().getCount());
-		TextView row = (TextView) shadowOf(d).getAdapter().getView(1, null, d.getListView())
+		TextView row = shadowOf(d).getAdapter().getView(1, null, d.getListView())
 				.findViewById(textId);
 		assertEquals("二", row.getText().toString());
 		for (int key : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_SEARCH})
