@@ -1,7 +1,6 @@
 package com.nortenor.jinrou_oto;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +36,6 @@ public class savelistview extends ArrayAdapter<csavelistviewdata> {
 			// 受け取ったビューがnullなら新しくビューを生成
 			view = li.inflate( R.layout.savelist, null);
 		}
-
-		int r = 255;int g = 255;int b = 255;
-		Color.rgb(r, g, b);
 
 		// タイトル
 		TextView text;
