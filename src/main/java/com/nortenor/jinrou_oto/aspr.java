@@ -111,12 +111,9 @@ public class aspr {
 		grpno=0;
 		fg=0x10;
 
-		int pos;
-
-		pos=0;
 		// Little-endian 16-bit offset whose high byte is signed. Example: bytes 0x10, 0x02 give 16
 		// + 512 = 528.
-		grpofs=(anmdat[pos]&0xff)+(anmdat[pos+1]*256);
+		grpofs=(anmdat[0]&0xff)+(anmdat[1]*256);
 	}
 	public void delaspr( )
 	{

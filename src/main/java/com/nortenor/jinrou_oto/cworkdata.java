@@ -239,8 +239,6 @@ public class cworkdata {
 	 * Returns the masked bit, not 0/1. Flag bit 31 yields a negative number, so test against zero.
 	 */
 	private int WorkBitChk(int []ar,int ofs,int flg){
-		int ret;
-		ret = ar[flg/32+ofs]&(1<<(flg%32));
-		return ret;
+		return ar[flg/32+ofs]&(1<<(flg%32));
 	}
 }
