@@ -48,7 +48,7 @@ public class webviewdialog extends Dialog {
 				// Only fills in 1 when no other outcome was set, so -1 and 3 survive the dismiss.
 				if(fcm.dialogok==0)fcm.dialogok = 1;
 				// Cancels the 20-second timeout so it cannot fire after dismissal.
-				handler.removeCallbacks(showMessageTask);
+				handler.removeCallbacks(loadTimeoutTask);
 
 				if (progress_dialog != null && progress_dialog.isShowing()) {
 					progress_dialog.dismiss();
@@ -129,9 +129,9 @@ public class webviewdialog extends Dialog {
 
 		webview.loadUrl(url);
 		// If the page has not finished within 20 seconds, loading stops and the outcome is 3.
-		handler.postDelayed(showMessageTask, 20000);
+		handler.postDelayed(loadTimeoutTask, 20000);
 	}
-	private final Runnable showMessageTask = new Runnable() {
+	private final Runnable loadTimeoutTask = new Runnable() {
 		public void run() {
 			if(loaded == false){
 				webview.stopLoading();
