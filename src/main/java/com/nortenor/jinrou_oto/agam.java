@@ -1,5 +1,6 @@
 package com.nortenor.jinrou_oto;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 
 import java.io.BufferedInputStream;
@@ -77,7 +78,7 @@ public class agam
 		try
 		{
 			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(
-					cm.ca.context.openFileOutput(SAVE_FILE, 0)));
+					cm.ca.context.openFileOutput(SAVE_FILE, Context.MODE_PRIVATE)));
 			try
 			{
 				for (int i = 0; i != svdt.length; i++)

@@ -65,7 +65,7 @@ private Handler handler = new Handler();
 		 // it.
 		 gameView.am = this;
 			layout = new RelativeLayout(this);
-			layout.setBackgroundColor(Color.rgb(0, 0, 0)); //背景色を黒に
+			layout.setBackgroundColor(Color.BLACK); //背景色を黒に
 
 			setContentView(layout); // レイアウトをセット
 			layout.addView(gameView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT)); // 入れ物の一番上に加える
